@@ -1,0 +1,9 @@
+/**
+ * Checked exception carrying only a message.
+ */
+public class DoesNotComputeException extends Exception {
+    public DoesNotComputeException(String s) {
+        super(s);
+    }
+    
+}
