@@ -76,7 +76,6 @@ public class EDDraggableTextField extends JTextField
 
         addMouseListener(this);
         addMouseMotionListener(this);
-        addActionListener(this);
         addKeyListener(this);
         defaultBackgroundColor = getBackground();
         mode = NO_MODE;

@@ -159,8 +159,9 @@ public class MicModel extends EDModel {
 	}
 
 	public void loadFromProperties(Properties properties, String prefix) {
-		// Loaded values skip clamping and send no change notice.
+		// Loaded values skip clamping; the notice lets the views of this mic follow.
 		g = EDProperties.getDoubleProperty(properties, prefix+"g");
 		alpha = EDProperties.getDoubleProperty(properties, prefix+"alpha");
+		changed();
 	}
 }
