@@ -14,6 +14,7 @@ public class CoupledCheckBox extends JCheckBox implements Observer, ItemListener
     public CoupledCheckBox(StereoMicModel aModel) {
         model = aModel;
         addItemListener(this);
+        model.addObserver(this);
         setBackground(Stereo.backgroundColor());
         // Initial sync; update ignores its arguments, so nulls are accepted.
         update(null, null);

@@ -54,7 +54,7 @@ public class StereoMicTypeComboBox extends JComboBox implements ActionListener, 
 		init();
 		// The preset is selected before the action listener is added, so building the box does not
 		// push preset values into the model.
-		setSelectedIndex( 0 );
+		selectSetupOfModel();
 		setEditable( false );
 		setRenderer( this );
 		addActionListener( this );
@@ -116,7 +116,17 @@ public class StereoMicTypeComboBox extends JComboBox implements ActionListener, 
 		} catch (Exception ex) {		}
 	}
 
+	/**
+	 * Shows the preset that the model matches without sending it back to the model, as the box
+	 * would through its own action event.
+	 */
 	public void update( Observable o, Object arg ) {
+		removeActionListener( this );
+		selectSetupOfModel();
+		addActionListener( this );
+	}
+
+	private void selectSetupOfModel() {
 
 		MicModel left = model.getMicLeft();
 		MicModel right = model.getMicRight();
