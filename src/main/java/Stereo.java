@@ -3,6 +3,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -41,6 +43,10 @@ public static void main(String args[]) throws Exception {
 public Stereo() throws Exception {
 		super("Stereo");
 		addMenus();
+		// Closing the window quits, which saves the settings.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) { handleQuit(); }
+			});
 		Toolkit.getDefaultToolkit();
 		JComponent outerBox = new JPanel();                                  
 		JComponent mainBox = new JPanel();
@@ -208,6 +214,8 @@ public void addMenus() {
 		try {
 			fileMenu.add(new EDMenuItem("Load", "meta O", this, "doOpen"));
 			fileMenu.add(new EDMenuItem("Save", "meta S", this, "doSave"));
+			fileMenu.add(new EDMenuItem("About", null, this, "handleAbout"));
+			fileMenu.add(new EDMenuItem("Quit", "meta Q", this, "handleQuit"));
 		} 
 		catch (NoSuchMethodException e) { System.err.println("Adding Menu item failed:" + e.toString()); }
 		   
