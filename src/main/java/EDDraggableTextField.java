@@ -43,6 +43,10 @@ public class EDDraggableTextField extends JTextField
     private int mode = NO_MODE;
     boolean mouseIsDown;
     String unit;
+    /**
+     * The text the model last showed, so that leaving the field commits only typed text.
+     */
+    String modelText;
 	    
     public EDDraggableTextField(EDModel aModel, String aPropertyName, double aMinValue, double aMaxValue, String aUnit) {
         model = aModel;
@@ -113,6 +117,7 @@ public class EDDraggableTextField extends JTextField
     void setViewFromModel() {
         double value = accessor.get();
         setDouble(value);
+        modelText = getText();
         selectAll();
     }
     
@@ -160,11 +165,12 @@ public class EDDraggableTextField extends JTextField
             startTextMode();
     }
     /**
-     * Losing focus commits the typed text to the model.
+     * Losing focus commits the typed text to the model; an untouched field changes nothing.
      */
     public void focusLost(FocusEvent e) {
         endTextMode();
-        setModelFromView();
+        if (!getText().equals(modelText))
+            setModelFromView();
         mouseIsDown = false;
     }
     

@@ -190,6 +190,10 @@ public class ControlsTest {
 
     @Test
     public void valueFieldCommitsOnFocusLossAndStepsWithKeysAndDrag() throws Exception {
+        EDDraggableTextField untouched = window.field("b2LeftPercent");
+        StereoWindow.onEdt(() -> untouched.focusLost(new FocusEvent(untouched, FocusEvent.FOCUS_LOST)));
+        assertEquals(-45, model.getAlphaLeftDeg(), 1e-9);
+
         EDDraggableTextField field = window.field("distance");
         StereoWindow.onEdt(() -> {
             field.setText("12");
