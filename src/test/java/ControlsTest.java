@@ -107,7 +107,7 @@ public class ControlsTest {
 
         StereoWindow.onEdt(() -> right.buttons[0].doClick());
         assertEquals(0.0, model.getGLeft(), 0);
-        assertEquals("0", window.field("gLeft").getText().substring(0, 1));
+        assertEquals(0.0, shown("gLeft"), 0);
 
         window.type("gRight", "0.6");
         assertTrue(right.custom.isSelected());

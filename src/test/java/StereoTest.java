@@ -214,6 +214,5 @@ public class StereoTest {
         } else {
             window.choose(args[0]);
         }
-        Thread.sleep(30000);
     }
 }
