@@ -356,18 +356,23 @@ public class StereoMicModel extends EDModel implements Observer {
 				alphaLeft = b1ReverseSolver.getAlphaLeft();
 				alphaRight = b1ReverseSolver.getAlphaRight();
 
-				// The angles are applied only if both mics accept them; otherwise the mics stay
-				// unchanged.
+				// The angles are applied only if both mics accept them; otherwise the mics and the
+				// b1 values stay unchanged.
 				if (mics[0].isAlphaAllowed(alphaLeft) && mics[1].isAlphaAllowed(alphaRight)) {
 					setAlphaLeft( alphaLeft );
 					setAlphaRight( alphaRight );
 				}
 				else {
+					b1Left = oldB1Left;
+					b1Right = oldB1Right;
 					System.out.println("StereoMicModel: can not set b1");
+					changed();
 				}
 			}
 			catch (DoesNotComputeException e) {
 				System.out.println("b1ReverseSolver failed to compute alpha:"+e);
+				b1Left = oldB1Left;
+				b1Right = oldB1Right;
 				changed();
 			}
 		}
