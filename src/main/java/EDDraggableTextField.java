@@ -94,7 +94,8 @@ public class EDDraggableTextField extends JTextField
         super.setBackground(aColor);
     }
     /**
-     * NumberFormat.parse reads the leading number and stops at the unit suffix.
+     * NumberFormat.parse reads the leading number and stops at the unit suffix. Text without a
+     * leading number gives NaN.
      */
     public double getDouble() {
         String text = getText();
@@ -104,7 +105,7 @@ public class EDDraggableTextField extends JTextField
         } catch (Exception ex) {
             System.err.println("EDTextField: can not parse:" + text + ":" + ex);
         }
-        double value = number.doubleValue();
+        double value = (number == null) ? Double.NaN : number.doubleValue();
         return value;
     }
 
@@ -123,7 +124,11 @@ public class EDDraggableTextField extends JTextField
     
     void setModelFromView() {
         double value = getDouble();
-        accessor.set(value);
+        // Text that is no number changes nothing; the field shows the model's value again.
+        if (Double.isNaN(value))
+            setViewFromModel();
+        else
+            accessor.set(value);
     }
 
     // === MVC ===

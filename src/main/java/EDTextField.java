@@ -81,7 +81,8 @@ public class EDTextField
                 +text+":"+ex
             );
         }
-        double value = number.doubleValue();
+        // Text without a leading number gives NaN.
+        double value = (number == null) ? Double.NaN : number.doubleValue();
         return value;
     }
 
@@ -97,7 +98,11 @@ public class EDTextField
 
     void setModelFromView() {
         double value = getDouble();
-        accessor.set(value);
+        // Text that is no number changes nothing; the field shows the model's value again.
+        if (Double.isNaN(value))
+            setViewFromModel();
+        else
+            accessor.set(value);
     }
 
     //User hit enter key
