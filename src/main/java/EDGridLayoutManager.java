@@ -190,7 +190,7 @@ public class EDGridLayoutManager implements LayoutManager2{
             else
                 x = containerSize.width - insets.right;
             
-            for(int j = 0; (j < cols) && (i + j < components.length); j++) {
+            for(int j = 0; (j < cols) && (direction != LEFT || i + j < components.length); j++) {
                 int col;
                 int index;
                 Component component;
@@ -219,6 +219,11 @@ public class EDGridLayoutManager implements LayoutManager2{
                     // read left to right on screen.
                     col = (cols - j) - 1;
                     index = i + cols - j - 1;
+                    // A short last row leaves its right-hand cells empty.
+                    if(index >= components.length) {
+                        x -= maxSizes[col].width;
+                        continue;
+                    }
                     component = components[index];
                     Object constraint = constraints.get(component);      
                     cPrefSize = component.getPreferredSize();
