@@ -66,6 +66,13 @@ public class ControlsTest {
         assertTrue(log, log.contains("StereoMicModel: can not set b1"));
         assertEquals(-45, model.getAlphaLeftDeg(), 1e-9);
         assertEquals(45, model.getAlphaRightDeg(), 1e-9);
+        assertEquals(model.getB1LeftPercent(), shown("b1LeftPercent"), 0.5);
+
+        // the rejected ΔL is not kept: a Δt entry aims both mics at -ε, as if no ΔL was entered
+        window.type("b2LeftPercent", "30");
+        assertTrue(model.getDistance() > 0);
+        assertEquals(-model.getEpsilonDeg(), model.getAlphaLeftDeg(), 1e-9);
+        assertEquals(-model.getEpsilonDeg(), model.getAlphaRightDeg(), 1e-9);
     }
 
     @Test
@@ -200,6 +207,15 @@ public class ControlsTest {
             field.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
         });
         assertEquals(12, model.getDistance(), 0);
+
+        window.type("distance", "abc");
+        assertEquals(12, model.getDistance(), 0);
+        assertEquals("12cm", field.getText());
+        StereoWindow.onEdt(() -> {
+            field.setText("");
+            field.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+        });
+        assertEquals("12cm", field.getText());
 
         StereoWindow.onEdt(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0,
                 KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED)));

@@ -16,6 +16,9 @@ import java.io.PrintStream;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,19 @@ public class StereoTest {
         assertNotEquals(left, right);
         assertEquals(left, center(window.all(MicView.class).get(0)));
         assertEquals(right, center(window.all(MicView.class).get(1)));
+    }
+
+    @Test
+    public void rightPackedGridLeavesTheCellsOfAShortRowEmpty() throws Exception {
+        JPanel panel = new JPanel(new EDGridLayoutManager(2, EDGridLayoutManager.RIGHT));
+        JLabel[] labels = {new JLabel("a"), new JLabel("bb"), new JLabel("c")};
+        for (JLabel label : labels) {
+            panel.add(label);
+        }
+        panel.setSize(panel.getPreferredSize());
+        panel.doLayout();
+        assertEquals(0, labels[2].getX());
+        assertEquals(labels[0].getY() + labels[0].getHeight(), labels[2].getY());
     }
 
     private static Point center(Component component) {
