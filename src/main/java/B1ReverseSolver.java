@@ -132,15 +132,14 @@ public class B1ReverseSolver {
                // If they fit, then we have winner.
                double __b1Left=0.0, __b1Right=0.0;
 
-               // A failed calculation is only reported; the b1s stay 0.
+               // A failed calculation is reported and the case is skipped.
                try {
-                  // If this throws, both b1 stay 0 and the case can match only when the requested
-                  // b1 values are within 0.01 of zero.
                   b1Solver.setAlpha(__alphaLeft, __alphaRight);
                   __b1Left = b1Solver.getB1Left();
                   __b1Right = b1Solver.getB1Right();
                } catch (Exception ex) {
                   System.out.println("B1ReverseSolver:  getB1Left/getB1Right failed"+ ex);
+                  continue;
                }
 
 	       // Absolute tolerance of 0.01 on each side.

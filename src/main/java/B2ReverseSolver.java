@@ -57,9 +57,8 @@ public class B2ReverseSolver {
 	changed = true;
     }
     public synchronized void setKeepWhichSide(boolean flag) {
-	// Does not set changed, so it takes effect only at the next recompute caused by another
-	// setter.
 	keepWhichSide = flag;
+	changed = true;
     }
 
     public synchronized double getA() throws DoesNotComputeException {

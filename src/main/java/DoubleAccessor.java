@@ -17,10 +17,10 @@ public class DoubleAccessor {
         String ucProp = uppercaseFirstChar(propertyName);
 
         try {            
-            // A failed lookup is only printed and leaves the method null.
+            // A failed lookup fails here, not at the first get or set.
             getMethod = aClass.getMethod("get" + ucProp, null);
         } catch (Exception ex) {
-            System.out.println("DoubleAccessor:" + ex);
+            throw new IllegalArgumentException("DoubleAccessor:" + ex, ex);
         }
         
         // Lookup is by exact signature, so the setter must take a Double, not a primitive double.
@@ -29,7 +29,7 @@ public class DoubleAccessor {
         try {
             setMethod = aClass.getMethod("set" + ucProp, setsig);
         } catch (Exception ex) {
-            System.out.println("DoubleAccessor:" + ex);
+            throw new IllegalArgumentException("DoubleAccessor:" + ex, ex);
         }        
     }
     
@@ -46,7 +46,7 @@ public class DoubleAccessor {
         try {
             result = (Double) getMethod.invoke(object, args);
         } catch (Exception ex) {
-            System.out.println("DoubleAccessor:" + ex);
+            throw new IllegalStateException("DoubleAccessor:" + ex, ex);
         }
         return result.doubleValue();
     }

@@ -14,5 +14,12 @@ public class EDButtonUI extends MetalButtonUI {
     public EDButtonUI() {
         selectColor = Color.blue;
     }
+
+    /**
+     * MetalButtonUI reloads selectColor from the UI defaults here; this keeps the blue.
+     */
+    protected Color getSelectColor() {
+        return selectColor;
+    }
     
 }

@@ -100,9 +100,9 @@ public class EDPopupSlider
     //class for use by both views
     synchronized void setViewFromModel() {
         double newValue = accessor.get();
-        // A model change within the same integer, e.g. 3.2 to 3.7, leaves both value and the
-        // slider untouched.
-        if  (newValue != value &&
+        // A model change within the same integer, e.g. 3.2 to 3.7, updates value; the slider
+        // keeps its position.
+        if  (newValue != value ||
     (int) newValue != intValue) {
             value    = newValue;
             intValue = (int) newValue;

@@ -73,7 +73,7 @@ public class MicTypeComboBox extends JComboBox implements ActionListener, Observ
         } else {
             // otherwise show "custom"
             selection = labels.length - 1;
-            labels[labels.length - 2] = new Double(g).toString();
+            labels[labels.length - 1] = new Double(g).toString();
         }
 
         // This may fire actionPerformed, but setG ignores an unchanged value, so it does not loop.

@@ -367,8 +367,10 @@ public class PhiSolver extends EDModel implements Observer {
       // improve bounds
       if (XMath.sign(y1) == XMath.sign(y3)) {
         x1 = x3;
+        y1 = y3;
       } else {
         x2 = x3;
+        y2 = y3;
       }    
     }
     throw new ArithmeticException("regulaFalsi: not found x1="+x1+" x2="+x2);

@@ -284,7 +284,9 @@ public void doOpen() {
 		file.close();
 	 	} 
 	 	catch (IOException ex) {
-	 		System.err.println("Can not load:" + path + ":" + ex.toString()); return; 
+	 		System.err.println("Can not load:" + path + ":" + ex.toString());
+	 		try { file.close(); } catch (IOException closeEx) { }
+	 		return; 
 	 	}
 	
 	// doSave() passes the same empty prefix. The two must match for saved values to load back.
@@ -312,7 +314,9 @@ public void doSave() {
 		file.close();
 	 	} 
 	 	catch (IOException ex) {
-	 		System.err.println("Can not save:" + path + ":" + ex.toString()); return; 
+	 		System.err.println("Can not save:" + path + ":" + ex.toString());
+	 		try { file.close(); } catch (IOException closeEx) { }
+	 		return; 
 	 	}
 	
 	}

@@ -101,7 +101,7 @@ public class XMLList extends PropertyList implements Plist
     }
     else
     {
-      stringBuffer.append(new String("dieses verkackte object is ein " + object.getClass().getName()));
+      System.out.println("dieses verkackte object is ein " + object.getClass().getName());
       // attach value
       stringBuffer.append("<OBJECT>");
       // Any other type is written through its own toString().
