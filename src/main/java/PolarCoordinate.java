@@ -48,6 +48,8 @@ public class PolarCoordinate {
     if(x==0 && y==0) {
       angle = 0;
     } else {
+      // Measured from the y axis toward x, as the mouse handlers of MicView, ThetaView and
+      // BaseView read it; getX and getY then give the point mirrored at the diagonal.
       angle = Math.atan2(x, y);
     }
     length = Math.sqrt(x * x + y * y);
