@@ -25,7 +25,7 @@ public class DoubleAccessor {
         
         // Lookup is by exact signature, so the setter must take a Double, not a primitive double.
         Class[] setsig = new Class[1];
-        setsig[0] = new Double(0).getClass();
+        setsig[0] = Double.class;
         try {
             setMethod = aClass.getMethod("set" + ucProp, setsig);
         } catch (Exception ex) {

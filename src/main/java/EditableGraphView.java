@@ -50,7 +50,7 @@ public class EditableGraphView
         setterName     = aSetterName;
         Class[] sig    = new Class[1];
         // The setter must be public on the model's class and take exactly one Point2D.Double.
-        sig[0]         = new Point2D.Double().getClass();
+        sig[0]         = Point2D.Double.class;
         setter         = model.getClass().getMethod(
                              setterName,
                              sig

@@ -35,7 +35,7 @@ public class GraphView extends EDView {
         model = aModel;
         propertyName = aPropertyName;
         Class<?>[] sig = new Class[1];
-        sig[0] = new Double(0).getClass();
+        sig[0] = Double.class;
         // The lookup needs a public method taking one boxed Double; a method with a primitive
         // double parameter won't match, so construction throws NoSuchMethodException.
         method = model.getClass().getMethod(propertyName, sig);

@@ -25,7 +25,7 @@ public class PhiView extends EDView {
 		model = aModel;
 		propertyName = aPropertyName;
 		Class[] sig = new Class[1];
-		sig[0] = doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+		sig[0] = Double.class;
 		// Fails in the constructor, not later while painting, if the model lacks a public method
 		// of that name taking one Double.
 		method = model.getClass().getMethod(propertyName, sig);
@@ -106,16 +106,4 @@ public class PhiView extends EDView {
 	  graphics.drawString(labelRight, width/2+(int)(right.getX()), height/2-(int)(right.getY()));
 	  graphics.setFont(oldFont);
 	}
-	
-	/**
-	 * Loaded on first use and then cached; a missing class becomes NoClassDefFoundError.
-	 */
-	static Class doubleClass;
-	static Class classForName(String className) {
-        try {
-            return (Class.forName(className));
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -151,7 +151,7 @@ public class StereoMicModel extends EDModel implements Observer {
 			if ( coupled ) {
 				// Only notifications from a MicModel are mirrored; any notification still calls
 				// changed().
-				if ( (new MicModel( null, 0 )).getClass().isInstance( o ) ) {
+				if ( o instanceof MicModel ) {
 					MicModel updateMic = (MicModel) o;
 					syncMics( updateMic );
 				}
