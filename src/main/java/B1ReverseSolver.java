@@ -14,11 +14,8 @@ public class B1ReverseSolver {
     private double alphaRight;
     private boolean changed;
 
-    /**
-     * -1 and 1 equal AlphaSolver.LEFT and RIGHT.
-     */
-    private AlphaSolver leftSolver = new AlphaSolver(-1);
-    private AlphaSolver rightSolver = new AlphaSolver(1);
+    private AlphaSolver leftSolver = new AlphaSolver(AlphaSolver.LEFT);
+    private AlphaSolver rightSolver = new AlphaSolver(AlphaSolver.RIGHT);
 
     public B1ReverseSolver() {
 	changed = true;

@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -205,11 +206,11 @@ public class EDGridLayoutManager implements LayoutManager2{
                     int compx = x;
                     // East and Center shift the component within its cell by the leftover column
                     // width.
-                    if(constraint == "West") {
+                    if(constraint == BorderLayout.WEST) {
                         compx = x;
-                    } else if(constraint == "East") {
+                    } else if(constraint == BorderLayout.EAST) {
                         compx = x + (maxSizes[col].width - cPrefSize.width);
-                    } else if(constraint == "Center") {
+                    } else if(constraint == BorderLayout.CENTER) {
                         compx = x + (maxSizes[col].width - cPrefSize.width)/2;
                     }
                     component.setLocation(compx, y);
@@ -229,11 +230,11 @@ public class EDGridLayoutManager implements LayoutManager2{
                     cPrefSize = component.getPreferredSize();
                     x -= maxSizes[col].width;
                     int compx = x;
-                    if(constraint == "West") {
+                    if(constraint == BorderLayout.WEST) {
                         compx = x;
-                    } else if(constraint == "East") {
+                    } else if(constraint == BorderLayout.EAST) {
                         compx = x + (maxSizes[col].width - cPrefSize.width);
-                    } else if(constraint == "Center") {
+                    } else if(constraint == BorderLayout.CENTER) {
                         compx = x + (maxSizes[col].width - cPrefSize.width)/2;
                     }
                     component.setLocation(compx, y);

@@ -96,8 +96,8 @@ public class ThetaView extends EDView
       }
       // add handle:
       graphics.setColor(Color.black);
-      graphics.fillRect(left, size1 * 7, size1 * 7);
-      graphics.fillRect(right, size1 * 7, size1 * 7);
+      graphics.fillRect(left, size7, size7);
+      graphics.fillRect(right, size7, size7);
     }
   }
   
