@@ -24,11 +24,11 @@ public class AlphaSolver extends EDModel {
 
     /**
      * alphaSolver: berechnet alpha
-     * @param invertedFlag LEFT (-1) oder RIGHT (1)
+     * @param aDirection LEFT (-1) oder RIGHT (1)
      */
-    AlphaSolver(double invertedFlag) { 
+    AlphaSolver(double aDirection) { 
         // Only an exact LEFT matches the LEFT formulas; any other value uses the RIGHT branch.
-        direction = (invertedFlag);
+        direction = (aDirection);
 
         changed = true;
         changed();
@@ -213,18 +213,18 @@ public class AlphaSolver extends EDModel {
         final int anzahl = 50; // max anzahl interationen
         
         // Newton iteration
-        double lBla = L_old(b1);
+        double level = L_old(b1);
         for (int i=0; i<anzahl; ++i) {
             // neuen wert berechnen
-            double lBla_ = lBla - (b1(lBla)-b1)/b1_(lBla);
+            double level_ = level - (b1(level)-b1)/b1_(level);
             
-            if (Math.abs(lBla-lBla_)<e) {
+            if (Math.abs(level-level_)<e) {
                 // genauigkeit erreicht
-                return lBla;
+                return level;
             }
-            lBla = lBla_;
+            level = level_;
         }
-        return lBla;
+        return level;
        }
 
     // naeherung, liefert den startwert fuer die Newton Iteration in L()

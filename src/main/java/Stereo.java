@@ -61,7 +61,7 @@ public Stereo() throws Exception {
 		rightBox.setLayout(new BoxLayout(rightBox, BoxLayout.Y_AXIS));  		
 
 		ControlPanel topLeftControlPanel = new ControlPanel(2, ControlPanel.LEFT);
-		ControlPanel midieLeftControlPanel = new ControlPanel(1, ControlPanel.LEFT);
+		ControlPanel middleLeftControlPanel = new ControlPanel(1, ControlPanel.LEFT);
 		ControlPanel bottomLeftControlPanel = new ControlPanel(2, ControlPanel.RIGHT);
 		JComponent bottomLeftControlBox = new JPanel();
 		bottomLeftControlBox.setLayout(new BoxLayout(bottomLeftControlBox, BoxLayout.X_AXIS));
@@ -105,7 +105,7 @@ public Stereo() throws Exception {
 		stereoMicView.setBackground(backgroundColor);
 
 		
-		Sensitivity sensitvity=  new Sensitivity(stereoMicModel);
+		Sensitivity sensitivity=  new Sensitivity(stereoMicModel);
 		PhiSolver phiModel = new PhiSolver(stereoMicModel);
 		// update() takes no action, so this registration has no effect on the frame itself.
 		stereoMicModel.addObserver(this);
@@ -156,7 +156,7 @@ public Stereo() throws Exception {
 			rightBox.add(new GraphView(phiModel, "f_", Math.PI, 100, "f'(phi)"));
 			rightBox.add(new GraphView(phiModel, "f__", Math.PI, 100, "f''(phi)"));
 
-			rightBox.add(new SensitivityView(sensitvity, "s", Math.PI, 1.0));
+			rightBox.add(new SensitivityView(sensitivity, "s", Math.PI, 1.0));
 		
 			rightBox.add(new EditableGraphView(stereoMicModel, "b1", "setB1", 1.0, 100.0, "Pegeldifferenz"));
 			rightBox.add(new EditableGraphView(stereoMicModel, "b2", "setB2", 1.0, 100.0, "Laufzeitdifferenz"));
@@ -166,7 +166,7 @@ public Stereo() throws Exception {
 		// The two overlays get different layer values: 20 for the phi curve and 10 for the
 		// sensitivity curve.
 		stereoMicView.addLayeredComponent(new PhiView(phiModel, "phiLR"), 20);
-		stereoMicView.addLayeredComponent(new SensitivityView(sensitvity, "s", Math.PI, 1.0), 10);	
+		stereoMicView.addLayeredComponent(new SensitivityView(sensitivity, "s", Math.PI, 1.0), 10);	
 		
 		mainBox.add(leftBox);
 		mainBox.add(middleBox);
@@ -177,7 +177,7 @@ public Stereo() throws Exception {
 		
 		leftBox.add(topLeftControlPanel);
 		leftBox.add(new Spacer());
-		leftBox.add(midieLeftControlPanel);
+		leftBox.add(middleLeftControlPanel);
 		leftBox.add(new Spacer());
 		leftBox.add(bottomLeftControlBox);
 		rightBox.add(topRightControlPanel);

@@ -65,19 +65,19 @@ public class ThetaView extends EDView
       for(int percent = -100; percent <= 100; percent+=25)
       {
         double angle = (Math.PI / 2) + theta * (percent/100.0D); 
-        PolarCoordinate ticc = new PolarCoordinate(LENGTH, angle);
+        PolarCoordinate tick = new PolarCoordinate(LENGTH, angle);
         graphics.setColor(Color.black);  
         
         if ((percent == -100) || (percent == 0) || (percent == 100))
         {
           graphics.setDashedStroke(1, 1, 5);
-          graphics.drawLine(center, ticc); 
+          graphics.drawLine(center, tick); 
         }
         else
         {
           graphics.setStroke(0.1F);
           graphics.setColor(Color.gray);  
-          graphics.drawLine(center, ticc);
+          graphics.drawLine(center, tick);
         }
 
         // now the poempels:
@@ -92,7 +92,7 @@ public class ThetaView extends EDView
         graphics.setColor(poempelColor);
         // Grows from 7 device pixels at the center to 7 + 19 = 26 at either end.
         double poempelSize = size7 + (size1 * 19 * Math.abs(percent) / 100);
-        graphics.fillOval(ticc, poempelSize, poempelSize); 
+        graphics.fillOval(tick, poempelSize, poempelSize); 
       }
       // add handle:
       graphics.setColor(Color.black);
