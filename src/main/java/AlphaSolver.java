@@ -28,7 +28,7 @@ public class AlphaSolver extends EDModel {
      */
     AlphaSolver(double aDirection) { 
         // Only an exact LEFT matches the LEFT formulas; any other value uses the RIGHT branch.
-        direction = (aDirection);
+        direction = aDirection;
 
         changed = true;
         changed();
@@ -36,27 +36,27 @@ public class AlphaSolver extends EDModel {
     
     /* ************ Setters ************ */
     public synchronized void setG(double left, double right) {
-        gL = (left);
-        gR = (right);
+        gL = left;
+        gR = right;
         // k = 1 - g, so g = 0.3 gives k = 0.7.
-        kL = (1 - gL);
-        kR = (1 - gR);
+        kL = 1 - gL;
+        kR = 1 - gR;
         changed = true;
         changed();
     }
     public synchronized void setTheta(double aTheta) {
-        theta = (aTheta);
+        theta = aTheta;
         changed = true;
         changed();
     }
     public synchronized void setEpsilon(double anEpsilon) {
-        epsilon = (anEpsilon);
+        epsilon = anEpsilon;
         changed = true;
         changed();
     }
     public synchronized void setB1(double left, double right) {
-        b1Left = (left);
-        b1Right = (right);
+        b1Left = left;
+        b1Right = right;
         changed = true;
         changed();
     }
@@ -69,10 +69,10 @@ public class AlphaSolver extends EDModel {
 	if (changed){
 	    L = L(b1Left);
 	    R = L(b1Right);
-	    cos2theta = (Math.cos(2*theta));
+	    cos2theta = Math.cos(2*theta);
 	    // Turns a level in dB into a linear ratio; L = 6 gives about 1.995.
-	    L20 = (Math.pow(10,L/20));
-	    R20 = (Math.pow(10,R/20));
+	    L20 = Math.pow(10,L/20);
+	    R20 = Math.pow(10,R/20);
 	}
 	changed = false;
     }
@@ -142,9 +142,9 @@ public class AlphaSolver extends EDModel {
 
                 // gueltigkeit pruefen
                 if (
-                    (  theta <= Math.PI/2 && (sign*f_)>=(double)0 )
+                    (  theta <= Math.PI/2 && (sign*f_)>=0 )
                     ||
-                    (  theta > Math.PI/2 && (sign*f_)<=(double)0 )
+                    (  theta > Math.PI/2 && (sign*f_)<=0 )
                     )
                     {
                     // Both tests include zero, so f_ == 0 always ends this start and the division

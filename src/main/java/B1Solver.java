@@ -19,18 +19,18 @@ public class B1Solver {
 
 // Setters
     public void setG(double left, double right) {
-	gLeft = (left);
-	gRight = (right);
+	gLeft = left;
+	gRight = right;
     }
     public void setAlpha(double left, double right) {
-	alphaLeft = (left);
-	alphaRight = (right);
+	alphaLeft = left;
+	alphaRight = right;
     }
     public void setTheta(double aTheta) {
-	theta = (aTheta);
+	theta = aTheta;
     }
     public void setEpsilon(double anEpsilon) {
-	epsilon = (anEpsilon);
+	epsilon = anEpsilon;
     }
 
 // Getters

@@ -16,13 +16,13 @@ public class B2Solver {
 
     // Setters
     public void setA(double anA) {
-	a = (anA);
+	a = anA;
     }
     public void setTheta(double aTheta) {
-	theta = (aTheta);
+	theta = aTheta;
     }
     public void setEpsilon(double anEpsilon) {
-	epsilon = (anEpsilon);
+	epsilon = anEpsilon;
     }
 
     // Getters

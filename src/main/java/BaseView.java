@@ -59,8 +59,8 @@ public class BaseView extends EDView
         
         // Device-space positions are cached on every paint and exposed through getPointLeft and
         // getPointRight.
-        pointLeft.setLocation((Point2D) localPointToDeviceSpace(left));
-        pointRight.setLocation((Point2D) localPointToDeviceSpace(right));
+        pointLeft.setLocation(localPointToDeviceSpace(left));
+        pointRight.setLocation(localPointToDeviceSpace(right));
         
         graphics.setColor(new Color(0.75f, 0.75f, 0.75f, 0.5f));
         // Shades a wedge of the unit circle as wide as the left vector's angle; at exactly zero

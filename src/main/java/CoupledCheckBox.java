@@ -22,7 +22,6 @@ public class CoupledCheckBox extends JCheckBox implements Observer, ItemListener
 
     // === MVC === Begin
     public void itemStateChanged(ItemEvent e) {
-        JCheckBox checkBox = (JCheckBox) e.getItemSelectable();
         model.setCoupled(isSelected());
     }
     public void update(Observable o, Object arg) {

@@ -55,7 +55,7 @@ public class DoubleAccessor {
         Double[] args = new Double[1];
         args[0] = new Double(value);
         try {
-            Double result = (Double) setMethod.invoke(object, args);
+            setMethod.invoke(object, args);
         } catch (Exception ex) {
             System.out.println("DoubleAccessor:" + ex);
         }

@@ -30,7 +30,7 @@ public class DrawableVector
      * The handle is built in local coordinates, so hit tests must pass local points too.
      */
     public EDRect handle() {
-        EDRect handle = new EDRect((Point2D.Double)point.point(), size, size);
+        EDRect handle = new EDRect(point.point(), size, size);
         return handle;
     }
     

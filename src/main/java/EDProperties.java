@@ -10,10 +10,8 @@ public class EDProperties {
         Properties properties, 
         String key
     ) {
-        Object o = properties.getProperty(key);
-        Double v = new Double((String) o);
-        double result = (double) v;
-        return result;
+        String value = properties.getProperty(key);
+        return new Double(value);
     }
 
     /**
@@ -23,10 +21,8 @@ public class EDProperties {
         Properties properties, 
         String key
     ) {
-        Object o = properties.getProperty(key);
-        Boolean v = new Boolean((String) o);
-        boolean result = (boolean) v;
-        return result;
+        String value = properties.getProperty(key);
+        return new Boolean(value);
     }
 
     public static void setProperty(

@@ -30,10 +30,8 @@ public class EDSlider extends JSlider {
         int minimum = getMinimum();
         int maximum = getMaximum();
         int value   = getValue();
-        return (double)(
-                  (double) (value - minimum) /
-                   (maximum - minimum)
-        );
+        return (double) (value - minimum) /
+                   (maximum - minimum);
     }
 
     public void setFraction(double aFraction){
@@ -56,7 +54,7 @@ public class EDSlider extends JSlider {
         int value = getValue();
         // Divides by the maximum rather than the range, so the minimum is ignored; with the
         // defaults, value 50 and scale 2 give 1.0.
-        return (double)scale*value/(maximum);
+        return scale*value/maximum;
     }
 
     public void setScaledValue(double aValue){

@@ -59,7 +59,7 @@ public class GraphView extends EDView {
         }
     }
 
-    private Object point(double x, double y) {
+    private Point2D.Double point(double x, double y) {
         return new Point2D.Double(x, y);
     }
 
@@ -85,7 +85,7 @@ public class GraphView extends EDView {
             // A value differs from itself only when it is NaN.
             if ((x_ == x_) && (y_ == y_)) {
                 // only points that are not NaN are drawn
-                pixel1 = (Point2D.Double) point(x / xScale, y / yScale);
+                pixel1 = point(x / xScale, y / yScale);
             } else {
                 // A null point breaks the line, so no segment bridges a NaN gap.
                 pixel1 = null;

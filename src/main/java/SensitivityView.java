@@ -28,8 +28,8 @@ public class SensitivityView extends GraphView {
         for (int i = 0; i < steps; i++) {
             // t runs from -xScale to xScale in 100 equal steps. i = 50 gives t = 0, which the
             // angle pi/2 - t places straight up.
-            double t = (((2.0*(double)i)/(double)(steps-1)) - 1.0) * xScale;
-            double r = getValue((double)t) / yScale;
+            double t = ((2.0*i/(steps-1)) - 1.0) * xScale;
+            double r = getValue(t) / yScale;
             pix[i] = new PolarCoordinate(r, (Math.PI/2.0) - t);
         }
         graphics.setColor(new Color(0.75f, 0.75f, 0.75f, 0.5f));

@@ -86,8 +86,8 @@ public class ThetaView extends EDView
         final double e = 5.0D;  
         // Color channel equals |percent|/100 at alpha 2/3; e.g. percent 50 gives red 0.5 with
         // green and blue 0.2.
-        if (percent > e) poempelColor = new Color(Math.abs(((float)percent)/100.0F), gray, gray,0.6666666F);
-        else if (percent < -e) poempelColor = new Color(gray, Math.abs(((float)percent)/100.0F), gray,0.6666666F);
+        if (percent > e) poempelColor = new Color(Math.abs(percent/100.0F), gray, gray,0.6666666F);
+        else if (percent < -e) poempelColor = new Color(gray, Math.abs(percent/100.0F), gray,0.6666666F);
         else poempelColor = new Color(0.0F, 0.0F, 0.0F, 1.0F);
         graphics.setColor(poempelColor);
         // Grows from 7 device pixels at the center to 7 + 19 = 26 at either end.
