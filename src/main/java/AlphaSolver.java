@@ -82,9 +82,7 @@ public class AlphaSolver extends EDModel {
      * @return alpha
      */
     public synchronized double getAlpha() throws DoesNotComputeException {
-        double alpha = _getAlpha();
-        return alpha;
-        
+        return _getAlpha();
     }
 
     private synchronized double _getAlpha() throws DoesNotComputeException {

@@ -91,7 +91,6 @@ public class BaseView extends EDView
          graphics.setColor(Color.black);
          graphics.setFont(newFont);
          
-         double delta = model.getDistance();
          double epsilon = model.getEpsilon();
 
          // Truncates toward zero, so 0.5 rad shows as 28°.
@@ -99,7 +98,6 @@ public class BaseView extends EDView
                   
          int width = getWidth();
          int height = getHeight();
-         int vSize = Math.min(width-ThetaView.INSET, height-ThetaView.INSET);
          String eps = "\u03b5=" + epsDeg + "\u00B0";
          double rad10 = Math.PI/180*10;
          int offx = -10;

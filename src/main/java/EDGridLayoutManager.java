@@ -69,7 +69,6 @@ public class EDGridLayoutManager implements LayoutManager2{
      */
     public Dimension minimumLayoutSize(Container container) {
 	int width = 0, height = 0;
-	Dimension dim = new Dimension(0, 0);
 	
 	Component[] components = container.getComponents();
 	for (int i = 0; i < components.length ; i++)
@@ -116,7 +115,6 @@ public class EDGridLayoutManager implements LayoutManager2{
      */
     public Dimension maximumLayoutSize(Container container) {
         int width = 0, height = 0;
-	Dimension dim = new Dimension(0, 0);
 
 	Component[] components = container.getComponents();
 	for (int i = 0; i < components.length ; i++)
@@ -139,7 +137,6 @@ public class EDGridLayoutManager implements LayoutManager2{
         Dimension[] dimensions = new Dimension[cols];
       for(int col = 0; col < cols; col++) {
         int width = 0, height = 0;
-        Dimension dim = new Dimension(0, 0);
         Component[] components = container.getComponents();
         for(int i = col; i < components.length; i += cols) {
             Component component = components[i];
@@ -173,12 +170,6 @@ public class EDGridLayoutManager implements LayoutManager2{
         
         Dimension containerSize = container.getSize();
         Insets insets = container.getInsets();
-        Dimension minSize = minimumLayoutSize(container);       
-        Dimension prefSize = preferredLayoutSize(container);
-        int usedHeight = minSize.height;
-        int prefHeight = prefSize.height;
-    
-        int extra = containerSize.height - usedHeight;
         
         Component components[] = container.getComponents();
 

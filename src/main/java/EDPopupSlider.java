@@ -250,7 +250,6 @@ System.out.println("sval="+sval+" spos="+spos+" offset="+offset);
     } // mousePressed
 
     public void mouseDragged(MouseEvent e) {
-        int height = slider.getSize().height;
         int evy  = e.getPoint().y;
         int y   = evy - anchor.y;
         adjustValue(y);

@@ -87,9 +87,6 @@ public class EditableGraphView
         
         super.paintComponent (graphics);
 
-        double  l = (int) left;
-        double  r = (int) right;
-
         graphics.setColor(Color.black);
         
         // Values are truncated to four decimals rather than rounded, e.g. 0.123456 shows as

@@ -113,7 +113,6 @@ public class MicView extends EDView {
     }
 
     public void drawLabel(Graphics graphics) {
-        double k = model.getK();
         double g = model.getG();
         double alpha = model.getAlpha();
 

@@ -202,16 +202,14 @@ public class PhiSolver extends EDModel implements Observer {
   					-x;
   			
   			// f' is
-  			double aDL = Math.abs(dL);
   			double fdL_ = dL_
-  					* (k4 * 4 * aDL * aDL * aDL 
-  							+ k3 * 3 * aDL * aDL 
-  							+ k2 * 2 * aDL + k1);
-  			double aDT = Math.abs(dt);
+  					* (k4 * 4 * absDL * absDL * absDL 
+  							+ k3 * 3 * absDL * absDL 
+  							+ k2 * 2 * absDL + k1);
   			double fdt_ = dt_
-  					* (l4 * 4 * aDT * aDT * aDT 
-  							+ l3 * 3 * aDT * aDT 
-  							+ l2 * 2 * aDT
+  					* (l4 * 4 * absDT * absDT * absDT 
+  							+ l3 * 3 * absDT * absDT 
+  							+ l2 * 2 * absDT
   							+ l1);
   			f_ = fdL_ + fdt_;
   			// A zero or negative slope or a NaN ends this start; only roots where b rises with phi
@@ -382,15 +380,9 @@ public class PhiSolver extends EDModel implements Observer {
     double sR = kR + gR * Math.cos(beta - phi);
     double sL = kL + gL * Math.cos(alpha - phi);
 
-    // φ' is:
-    double sR_ = gR * Math.sin(beta - phi);
-    double sL_ = gL * Math.sin(alpha - phi);
-
     double dL = 20. * Math.log(sR / sL) / log10;
-    double dL_ = 20. * (sL * sR_ - sR * sL_) / (log10 * sL * sR);
 
     double dt = a * Math.sin(phi) / c;
-    double dt_ = a * Math.cos(phi) / c;
 
     double absDL = Math.abs(dL);
     double absDT = Math.abs(dt);
@@ -424,9 +416,6 @@ public class PhiSolver extends EDModel implements Observer {
 
     double dt = a * Math.sin(phi) / c;
     double dt_ = a * Math.cos(phi) / c;
-
-    Math.abs(dL);
-    Math.abs(dt);
     
     // f' is
     double aDL = Math.abs(dL);
@@ -467,7 +456,6 @@ public class PhiSolver extends EDModel implements Observer {
     // sensitivities.
     double dL__ = 20.*(sL*sL*sR*sR__ - sL*sL__*sR*sR - sL*sL*sR_*sR_ + sL_*sL_*sR*sR)/(log10*sL*sL*sR*sR); 
     
-    Math.abs(dL);
     //f''
     double b1__ = k4 * 4 * (dL*dL*dL*dL__ + 3*dL*dL*dL_*dL_) * XMath.sign(dL) 
                 + k3 * 3 * (dL*dL*dL__ + 2*dL*dL_*dL_)
@@ -478,7 +466,6 @@ public class PhiSolver extends EDModel implements Observer {
     double dt_ = a * Math.cos(phi) / c;
     double dt__ = -a * Math.sin(phi) / c;
 
-    Math.abs(dt);
     double b2__ = l4 * 4 * (dt*dt*dt*dt__ + 3*dt*dt*dt_*dt_) * XMath.sign(dt) 
       + l3 * 3 * (dt*dt*dt__ + 2*dt*dt_*dt_)
       + l2 * 2 * (dt*dt__ + 1*dt_*dt_) * XMath.sign(dt)

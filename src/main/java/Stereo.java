@@ -76,7 +76,6 @@ public Stereo() throws Exception {
 		bottomLeftControlBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		bottomRightControlBox.setAlignmentX(Component.RIGHT_ALIGNMENT);
 
-		Color bgColor = backgroundColor;
 		outerBox.setBackground(backgroundColor);
 		mainBox.setBackground(backgroundColor);
 		leftBox.setBackground(backgroundColor);
@@ -86,10 +85,8 @@ public Stereo() throws Exception {
 		bottomRightControlBox.setBackground(backgroundColor);
 
 		
-		if (showRightBox) { }
-		
 		Container contentPane = getContentPane();
-		contentPane.setBackground(backgroundColor);;
+		contentPane.setBackground(backgroundColor);
 		contentPane.add(outerBox);
 		outerBox.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 

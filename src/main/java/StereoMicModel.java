@@ -382,7 +382,7 @@ public class StereoMicModel extends EDModel implements Observer {
 	public final Object setB2( Point2D.Double aTime ) {
 		double b2 = (int) EDModel.limit( aTime.y, -100.0, 100.0 );
 		// Any x of 0 or more counts as the right side.
-		boolean changeLeft = aTime.x < 0.0 ? true : false;
+		boolean changeLeft = aTime.x < 0.0;
 		boolean keepWhichSide;
 
 		if ( changeLeft ) {
@@ -433,8 +433,7 @@ public class StereoMicModel extends EDModel implements Observer {
 		double oldDistance = distance;
 		double oldEpsilon = epsilon;
 		try {
-			double newA = b2ReverseSolver.getA();
-			distance = newA;
+			distance = b2ReverseSolver.getA();
 			epsilon = b2ReverseSolver.getEpsilon();
 			double alphaLeft = b2ReverseSolver.getAlphaLeft();
 			double alphaRight = b2ReverseSolver.getAlphaRight();

@@ -149,7 +149,6 @@ public class ThetaView extends EDView
       
       // The sign of the angle is dropped, so the stored theta is never negative.
       double theta = Math.abs(polar.angle);
-      double distance = polar.length;      
           
       // round to whole degrees
       theta = Math.round(theta * 180.0D / Math.PI) / 180.0D * Math.PI;
