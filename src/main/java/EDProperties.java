@@ -11,7 +11,7 @@ public class EDProperties {
         String key
     ) {
         String value = properties.getProperty(key);
-        return new Double(value);
+        return Double.parseDouble(value);
     }
 
     /**
@@ -22,7 +22,7 @@ public class EDProperties {
         String key
     ) {
         String value = properties.getProperty(key);
-        return new Boolean(value);
+        return Boolean.parseBoolean(value);
     }
 
     public static void setProperty(
